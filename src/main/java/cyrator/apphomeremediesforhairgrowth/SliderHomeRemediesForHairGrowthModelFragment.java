@@ -36,15 +36,12 @@ public class SliderHomeRemediesForHairGrowthModelFragment extends DialogFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Light_NoActionBar);
+        // The lists live in fields only: keep them over a rotation.
+        setRetainInstance(true);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The lists live in fields only: a dialog that the FragmentManager restores has none.
-        if (homeRemediesForHairGrowthModels == null) {
-            dismiss();
-            return null;
-        }
         final ArrayList<HomeRemediesForHairGrowthModel> shown = isFavorits ? homeRemediesForHairGrowthModelsFavorits : homeRemediesForHairGrowthModels;
         ViewPager viewPager = (ViewPager) inflater.inflate(R.layout.remedy_slider, container, false);
         viewPager.setAdapter(new PagerAdapter() {
@@ -89,5 +86,11 @@ public class SliderHomeRemediesForHairGrowthModelFragment extends DialogFragment
         });
         viewPager.setCurrentItem(getArguments().getInt("position"));
         return viewPager;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 }
