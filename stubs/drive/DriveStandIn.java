@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Drive's download link, which can't be reached here: an HTTP server on
+ * loopback that answers uc?...&id=ID with the file named ID in a folder, or 404. As a phone here
+ * has no network, https requests for drive.google.com go to it and any other host is unknown.
+ */
 package drive;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,11 +16,6 @@ import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 
-/**
- * Stand-in for Google Drive's download link, which can't be reached here: an HTTP server on
- * loopback that answers uc?...&id=ID with the file named ID in a folder, or 404. As a phone here
- * has no network, https requests for drive.google.com go to it and any other host is unknown.
- */
 public final class DriveStandIn {
     private static File folder;
     private static int port;

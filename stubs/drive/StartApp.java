@@ -1,3 +1,7 @@
+/*
+ * The start: launches MainActivity in Robolectric, the app's host here, online through the Drive
+ * stand-in serving stubs/data, waits for the download and prints the tabs and the All tab's cards.
+ */
 package drive;
 
 import android.support.design.widget.TabLayout;
@@ -18,10 +22,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The start: launches MainActivity in Robolectric, the app's host here, online through the Drive
- * stand-in serving stubs/data, waits for the download and prints the tabs and the All tab's cards.
- */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     public static void awaitDownload() throws InterruptedException {
