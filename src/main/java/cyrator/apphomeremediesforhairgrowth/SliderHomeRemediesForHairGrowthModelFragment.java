@@ -90,6 +90,7 @@ public class SliderHomeRemediesForHairGrowthModelFragment extends DialogFragment
 
     @Override
     public void onDestroyView() {
+        // Else the retained dialog's dismissal on a rotation would remove it.
         getDialog().setDismissMessage(null);
         super.onDestroyView();
     }
