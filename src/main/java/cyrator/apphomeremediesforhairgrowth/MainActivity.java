@@ -91,6 +91,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_actionbar, menu);
         return true;
@@ -177,16 +185,16 @@ public class MainActivity extends AppCompatActivity {
                         public void onResponse(JSONArray response) {
                             Loading(response);
                             setupViewPager();
-                            // The dialog is hidden only after setupViewPager has built the pages
+                            // The dialog is dismissed only after setupViewPager has built the pages
                             // from the freshly saved list.
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Snackbar.make(mViewPager, "Error: " + error.getMessage(), Snackbar.LENGTH_LONG).show();
-                    // hide the progress dialog
-                    pDialog.hide();
+                    // dismiss the progress dialog
+                    pDialog.dismiss();
                 }
             });
             // Adding request to request queue

@@ -102,7 +102,7 @@ public class MainActivityTest {
         assertEquals(asList("a", "b"), names(activity, 0));
         assertEquals(asList(), names(activity, 1));
         assertEquals(2, ((GridLayoutManager) ((RecyclerView) tab(activity, 0).getView()).getLayoutManager()).getSpanCount());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class MainActivityTest {
     public void downloadErrorIsShownAndDialogGoes() throws Exception {
         MainActivity activity = start().get();
         assertTrue(snackbar(activity).startsWith("Error: "));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
     }
 
     @Test
