@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
             getResponse();
         }
         else {
-            homeRemediesForHairGrowthModels = getListModelRecipesHookah();
+            homeRemediesForHairGrowthModels = getListModel();
             setupViewPager();
         }
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         // entries missing from the server are dropped. For example, 12 stored entries and 10 in
         // the response leave the first 10 stored entries (indices 0 to 9), and a matching entry
         // found by indexOf is updated through copy.
-        homeRemediesForHairGrowthModels = cutArray(jsonArray.length(), getListModelRecipesHookah());
+        homeRemediesForHairGrowthModels = cutArray(jsonArray.length(), getListModel());
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
         }
         // Both fragments read this same preference key, so the merged list has to be saved before
         // setupViewPager creates them.
-        saveListModelRecipesHookah(homeRemediesForHairGrowthModels);
-        Log.e("Loading", "dinosaurSpeciesModels: " +homeRemediesForHairGrowthModels.size() );
+        saveListModel(homeRemediesForHairGrowthModels);
+        Log.e("Loading", "homeRemediesForHairGrowthModels: " +homeRemediesForHairGrowthModels.size() );
     }
 
     private void getResponse() {
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
             Snackbar.make(mViewPager, "No Conected to internet..."  , Snackbar.LENGTH_LONG).show();
             // With no connection, the app falls back to whatever was saved last time. This is an
             // empty list if nothing was saved.
-            homeRemediesForHairGrowthModels = getListModelRecipesHookah();
+            homeRemediesForHairGrowthModels = getListModel();
             setupViewPager();
         }
 
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Returns an empty list rather than null when nothing has been saved yet.
      */
-    public ArrayList<HomeRemediesForHairGrowthModel> getListModelRecipesHookah() {
+    public ArrayList<HomeRemediesForHairGrowthModel> getListModel() {
         ArrayList<HomeRemediesForHairGrowthModel> homeRemediesForHairGrowthModels = new ArrayList<>();
         String json = sPrefModel.getString(SP_KEY_ARRAY, "");
         Type type = new TypeToken<ArrayList<HomeRemediesForHairGrowthModel>>(){}.getType();
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         }
         return homeRemediesForHairGrowthModels;
     }
-    private void saveListModelRecipesHookah(ArrayList<HomeRemediesForHairGrowthModel> homeRemediesForHairGrowthModels) {
+    private void saveListModel(ArrayList<HomeRemediesForHairGrowthModel> homeRemediesForHairGrowthModels) {
         sPrefModel.edit().putString(SP_KEY_ARRAY, (new Gson()).toJson(homeRemediesForHairGrowthModels)).apply();
     }
 
