@@ -146,12 +146,12 @@ public class MainActivity extends AppCompatActivity {
                         jsonObject.getString("image"),
                         jsonObject.getString("content"));
 // update the stored entry if it exists, otherwise add it to the list.
-                int indexInDDP = homeRemediesForHairGrowthModels.indexOf(homeRemediesForHairGrowthModelTemp);
+                int index = homeRemediesForHairGrowthModels.indexOf(homeRemediesForHairGrowthModelTemp);
                 // indexOf relies on the model's equals. When a match is found, copy updates the
                 // stored object in place instead of replacing it, so anything copy leaves
                 // untouched (such as a favorite flag) survives a refresh.
-                if (indexInDDP != -1) {
-                    homeRemediesForHairGrowthModels.get(indexInDDP).copy(homeRemediesForHairGrowthModelTemp);
+                if (index != -1) {
+                    homeRemediesForHairGrowthModels.get(index).copy(homeRemediesForHairGrowthModelTemp);
                 } else {
                     homeRemediesForHairGrowthModels.add(homeRemediesForHairGrowthModelTemp);
                 }
