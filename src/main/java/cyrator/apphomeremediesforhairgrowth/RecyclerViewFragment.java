@@ -28,7 +28,7 @@ public class RecyclerViewFragment extends Fragment {
     private HomeRemediesForHairGrowthAdapter homeRemediesForHairGrowthAdapter;
     private ArrayList<HomeRemediesForHairGrowthModel> homeRemediesForHairGrowthModels;
     private ArrayList<HomeRemediesForHairGrowthModel> homeRemediesForHairGrowthModelsFavorits;
-    boolean isFavoritsDIYHair;
+    boolean isFavorits;
     private static final String keyIsFavorits = "keyIsFavorite";
 
     private SharedPreferences sharedPreferences;
@@ -36,9 +36,9 @@ public class RecyclerViewFragment extends Fragment {
      * The flag is set directly on the instance, not through arguments. It survives recreation only
      * through onSaveInstanceState.
      */
-    static RecyclerViewFragment newInstance(boolean isFavoritsDIYHair){
+    static RecyclerViewFragment newInstance(boolean isFavorits){
         RecyclerViewFragment fragment = new RecyclerViewFragment();
-        fragment.isFavoritsDIYHair = isFavoritsDIYHair;
+        fragment.isFavorits = isFavorits;
         return fragment;
     }
 
@@ -65,7 +65,7 @@ public class RecyclerViewFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(keyIsFavorits, isFavoritsDIYHair);
+        outState.putBoolean(keyIsFavorits, isFavorits);
 
     }
 
@@ -75,7 +75,7 @@ public class RecyclerViewFragment extends Fragment {
         // Restores the tab's mode after recreation, since newInstance sets it only on the first
         // creation.
         if (savedInstanceState != null) {
-            isFavoritsDIYHair = savedInstanceState.getBoolean(keyIsFavorits);
+            isFavorits = savedInstanceState.getBoolean(keyIsFavorits);
         }
 
 
@@ -89,7 +89,7 @@ public class RecyclerViewFragment extends Fragment {
         homeRemediesForHairGrowthModels = getPref();
         homeRemediesForHairGrowthModelsFavorits = getHomeRemediesForHairGrowthModelsFavorits(homeRemediesForHairGrowthModels);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        if (isFavoritsDIYHair) {
+        if (isFavorits) {
             homeRemediesForHairGrowthAdapter = new HomeRemediesForHairGrowthAdapter(getContext(), homeRemediesForHairGrowthModelsFavorits);
         } else {
             homeRemediesForHairGrowthAdapter = new HomeRemediesForHairGrowthAdapter(getContext(), homeRemediesForHairGrowthModels);
@@ -117,7 +117,7 @@ public class RecyclerViewFragment extends Fragment {
                         SliderHomeRemediesForHairGrowthModelFragment fragment =
                                 SliderHomeRemediesForHairGrowthModelFragment
                                 .newInstance(homeRemediesForHairGrowthModels,
-                                        homeRemediesForHairGrowthModelsFavorits, isFavoritsDIYHair);
+                                        homeRemediesForHairGrowthModelsFavorits, isFavorits);
                         fragment.setArguments(args);
 
                         // The dialog is shown with the child fragment manager, so it belongs to
@@ -165,7 +165,7 @@ public class RecyclerViewFragment extends Fragment {
         if (homeRemediesForHairGrowthModels !=null) {
             homeRemediesForHairGrowthModels = getPref();
             homeRemediesForHairGrowthModelsFavorits = getHomeRemediesForHairGrowthModelsFavorits(homeRemediesForHairGrowthModels);
-            if (isFavoritsDIYHair)
+            if (isFavorits)
                 homeRemediesForHairGrowthAdapter.update(homeRemediesForHairGrowthModelsFavorits);
             else
                 homeRemediesForHairGrowthAdapter.update(homeRemediesForHairGrowthModels);
