@@ -76,8 +76,8 @@ public class HomeRemediesForHairGrowthAdapter extends RecyclerView.Adapter<HomeR
 
         ViewHolder(View view) {
             super(view);
-            image = (NetworkImageView) view.findViewById(R.id.image);
-            name = (TextView) view.findViewById(R.id.name);
+            image = view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
         }
     }
 

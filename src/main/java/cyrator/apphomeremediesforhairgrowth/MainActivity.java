@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 //        --------------initialize AdMob ---------------
         MobileAds.initialize(this, idApplicateAdMob);
@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity {
         link_json =   "https://drive.google.com/uc?export=download&confirm=no_antivirus&id=";
         sPrefModel = getSharedPreferences(SP_NAME, MODE_PRIVATE);
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tablayout);
         mViewPager.setPageTransformer(true, new ZoomPageTransfomer());
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -88,7 +88,7 @@ public class RecyclerViewFragment extends Fragment {
         // favorites list holds the same objects filtered by isFavorite.
         homeRemediesForHairGrowthModels = getPref();
         homeRemediesForHairGrowthModelsFavorits = getHomeRemediesForHairGrowthModelsFavorits(homeRemediesForHairGrowthModels);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         if (isFavorits) {
             homeRemediesForHairGrowthAdapter = new HomeRemediesForHairGrowthAdapter(getContext(), homeRemediesForHairGrowthModelsFavorits);
         } else {

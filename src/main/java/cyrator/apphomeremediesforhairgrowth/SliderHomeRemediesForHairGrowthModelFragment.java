@@ -63,7 +63,7 @@ public class SliderHomeRemediesForHairGrowthModelFragment extends DialogFragment
                         HomeRemediesForHairGrowthAdapter.getImageLoader(getContext()));
                 ((TextView) page.findViewById(R.id.name)).setText(model.getName());
                 ((TextView) page.findViewById(R.id.content)).setText(model.getContent());
-                CheckBox favorite = (CheckBox) page.findViewById(R.id.favorite);
+                CheckBox favorite = page.findViewById(R.id.favorite);
                 favorite.setChecked(model.isFavorite());
                 favorite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
